@@ -1,0 +1,85 @@
+/* Stand-in for the Wear OS layout library's modifiers (see androidx.wear.tiles.TileService). */
+package androidx.wear.protolayout;
+
+public final class ModifiersBuilders {
+    private ModifiersBuilders() {
+    }
+
+    public static final class Modifiers {
+        private Clickable clickable;
+
+        public Clickable getClickable() {
+            return clickable;
+        }
+
+        public static final class Builder {
+            private final Modifiers modifiers = new Modifiers();
+
+            public Builder setClickable(Clickable c) {
+                modifiers.clickable = c;
+                return this;
+            }
+
+            public Builder setBackground(Background b) {
+                return this;
+            }
+
+            public Builder setPadding(Padding p) {
+                return this;
+            }
+
+            public Modifiers build() {
+                return modifiers;
+            }
+        }
+    }
+
+    public static final class Clickable {
+        private ActionBuilders.LaunchAction onClick;
+
+        public ActionBuilders.LaunchAction getOnClick() {
+            return onClick;
+        }
+
+        public static final class Builder {
+            private final Clickable clickable = new Clickable();
+
+            public Builder setId(String id) {
+                return this;
+            }
+
+            public Builder setOnClick(ActionBuilders.LaunchAction action) {
+                clickable.onClick = action;
+                return this;
+            }
+
+            public Clickable build() {
+                return clickable;
+            }
+        }
+    }
+
+    public static final class Background {
+        public static final class Builder {
+            public Builder setColor(ColorBuilders.ColorProp colour) {
+                return this;
+            }
+
+            public Background build() {
+                return new Background();
+            }
+        }
+    }
+
+    public static final class Padding {
+        public static final class Builder {
+            public Builder setAll(DimensionBuilders.Dimension d) {
+                return this;
+            }
+
+            public Padding build() {
+                return new Padding();
+            }
+        }
+    }
+}
