@@ -9,7 +9,8 @@ import androidx.wear.watchface.complications.datasource.ComplicationDataSourceUp
 
 /**
  * Requests refreshes of the tile ({@link PrayerTileService}) and the
- * complication ({@link NextPrayerComplicationService}). Both calls are
+ * complications ({@link NextPrayerComplicationService} and
+ * {@link HijriDateComplicationService}). Both calls are
  * best-effort and never throw into the caller.
  */
 final class Surfaces {
@@ -37,9 +38,12 @@ final class Surfaces {
 
     static void refreshComplications(Context ctx) {
         try {
-            // Updates every active complication backed by this data source.
+            // Updates every active complication backed by these data sources.
             ComplicationDataSourceUpdateRequester.create(ctx,
                             new ComponentName(ctx, NextPrayerComplicationService.class))
+                    .requestUpdateAll();
+            ComplicationDataSourceUpdateRequester.create(ctx,
+                            new ComponentName(ctx, HijriDateComplicationService.class))
                     .requestUpdateAll();
         } catch (Throwable t) {
             Log.w("MasjidWear", "complication update: " + t.getMessage());
