@@ -5,22 +5,15 @@ public final class DimensionBuilders {
     private DimensionBuilders() {
     }
 
-    /** A size in dp, or "fill the parent" when expanded. */
+    /** A size in dp, or "fill the parent". */
     public static final class Dimension {
-        final float dp;
-        final boolean expanded;
-
-        Dimension(float dp, boolean expanded) {
-            this.dp = dp;
-            this.expanded = expanded;
-        }
     }
 
     public static Dimension expand() {
-        return new Dimension(0f, true);
+        return new Dimension();
     }
 
     public static Dimension dp(float value) {
-        return new Dimension(value, false);
+        return new Dimension();
     }
 }

@@ -47,12 +47,6 @@ public final class LayoutElementBuilders {
     }
 
     public static final class Box extends Container {
-        private ModifiersBuilders.Modifiers modifiers;
-
-        public ModifiersBuilders.Modifiers getModifiers() {
-            return modifiers;
-        }
-
         public static final class Builder {
             private final Box box = new Box();
 
@@ -73,7 +67,6 @@ public final class LayoutElementBuilders {
             }
 
             public Builder setModifiers(ModifiersBuilders.Modifiers m) {
-                box.modifiers = m;
                 return this;
             }
 

@@ -6,17 +6,8 @@ public final class ModifiersBuilders {
     }
 
     public static final class Modifiers {
-        private Clickable clickable;
-
-        public Clickable getClickable() {
-            return clickable;
-        }
-
         public static final class Builder {
-            private final Modifiers modifiers = new Modifiers();
-
             public Builder setClickable(Clickable c) {
-                modifiers.clickable = c;
                 return this;
             }
 
@@ -29,32 +20,23 @@ public final class ModifiersBuilders {
             }
 
             public Modifiers build() {
-                return modifiers;
+                return new Modifiers();
             }
         }
     }
 
     public static final class Clickable {
-        private ActionBuilders.LaunchAction onClick;
-
-        public ActionBuilders.LaunchAction getOnClick() {
-            return onClick;
-        }
-
         public static final class Builder {
-            private final Clickable clickable = new Clickable();
-
             public Builder setId(String id) {
                 return this;
             }
 
             public Builder setOnClick(ActionBuilders.LaunchAction action) {
-                clickable.onClick = action;
                 return this;
             }
 
             public Clickable build() {
-                return clickable;
+                return new Clickable();
             }
         }
     }

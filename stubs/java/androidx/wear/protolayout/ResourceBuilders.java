@@ -10,12 +10,7 @@ public final class ResourceBuilders {
 
     /** The images a tile's layout names, by id, under one version. */
     public static final class Resources {
-        private String version = "";
         private final Map<String, ImageResource> images = new LinkedHashMap<>();
-
-        public String getVersion() {
-            return version;
-        }
 
         public Map<String, ImageResource> getIdToImageMapping() {
             return images;
@@ -25,7 +20,6 @@ public final class ResourceBuilders {
             private final Resources resources = new Resources();
 
             public Builder setVersion(String version) {
-                resources.version = version;
                 return this;
             }
 

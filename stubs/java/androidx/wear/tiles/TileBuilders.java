@@ -1,4 +1,4 @@
-/* Stand-in for the Wear OS tile library's tile (see TileService): keeps what it was given. */
+/* Stand-in for the Wear OS tile library's tile (see TileService): keeps its timeline. */
 package androidx.wear.tiles;
 
 import androidx.wear.protolayout.TimelineBuilders;
@@ -8,50 +8,30 @@ public final class TileBuilders {
     }
 
     public static final class Tile {
-        private final String resourcesVersion;
-        private final long freshnessIntervalMillis;
-        private final TimelineBuilders.Timeline timeline;
-
-        Tile(Builder b) {
-            resourcesVersion = b.resourcesVersion;
-            freshnessIntervalMillis = b.freshnessIntervalMillis;
-            timeline = b.timeline;
-        }
-
-        public String getResourcesVersion() {
-            return resourcesVersion;
-        }
-
-        public long getFreshnessIntervalMillis() {
-            return freshnessIntervalMillis;
-        }
+        private TimelineBuilders.Timeline timeline;
 
         public TimelineBuilders.Timeline getTileTimeline() {
             return timeline;
         }
 
         public static final class Builder {
-            private String resourcesVersion = "";
-            private long freshnessIntervalMillis;
-            private TimelineBuilders.Timeline timeline;
+            private final Tile tile = new Tile();
 
             public Builder setResourcesVersion(String version) {
-                resourcesVersion = version;
                 return this;
             }
 
             public Builder setFreshnessIntervalMillis(long ms) {
-                freshnessIntervalMillis = ms;
                 return this;
             }
 
             public Builder setTileTimeline(TimelineBuilders.Timeline t) {
-                timeline = t;
+                tile.timeline = t;
                 return this;
             }
 
             public Tile build() {
-                return new Tile(this);
+                return tile;
             }
         }
     }
