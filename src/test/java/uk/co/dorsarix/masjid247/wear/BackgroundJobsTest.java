@@ -87,9 +87,8 @@ public class BackgroundJobsTest {
 
     @Test
     public void backgroundRefreshFetchesAndSchedulesTheNextOneEvenAfterAFailure() throws Exception {
+        server = Host.emptyWatch(ctx, "2026-03-10T14:00");
         long now = Host.at("2026-03-10T14:00");
-        server = Host.server(ctx);
-        PrayerData.prefs(ctx).edit().putString("mosques_json", Host.LIST).commit();
         RefreshReceiver.scheduleNext(ctx);
         ScheduledAlarm alarm = Host.alarms(ctx, RefreshReceiver.class).get(0);
         assertEquals(now + 6 * 3600_000L, alarm.triggerAtTime);

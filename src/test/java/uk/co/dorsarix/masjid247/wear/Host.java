@@ -81,11 +81,17 @@ final class Host {
         return ms;
     }
 
-    /** A watch at that time, with LIST synced and the first mosque's times fetched. */
-    static TimetableServer watch(Context ctx, String londonTime) throws Exception {
+    /** A watch at that time with LIST synced and nothing fetched yet. */
+    static TimetableServer emptyWatch(Context ctx, String londonTime) throws Exception {
         at(londonTime);
         TimetableServer server = server(ctx);
         PrayerData.prefs(ctx).edit().putString("mosques_json", LIST).commit();
+        return server;
+    }
+
+    /** The same, with the first mosque's times fetched. */
+    static TimetableServer watch(Context ctx, String londonTime) throws Exception {
+        TimetableServer server = emptyWatch(ctx, londonTime);
         PrayerData.refresh(ctx, 101, true);
         return server;
     }

@@ -26,9 +26,7 @@ public class PrayerDataTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.at("2026-03-10T14:00");
-        server = Host.server(ctx);
-        PrayerData.prefs(ctx).edit().putString("mosques_json", Host.LIST).commit();
+        server = Host.emptyWatch(ctx, "2026-03-10T14:00");
     }
 
     @After

@@ -48,12 +48,6 @@ public class SurfacesTest {
         server.stop();
     }
 
-    private void emptyWatch() throws Exception {
-        now = Host.at("2026-03-10T14:00");
-        server = Host.server(ctx);
-        PrayerData.prefs(ctx).edit().putString("mosques_json", Host.LIST).commit();
-    }
-
     private static ComplicationData ask(Class<? extends ComplicationDataSourceService> cls,
                                         ComplicationType type) {
         ComplicationData[] out = {null};
@@ -115,7 +109,7 @@ public class SurfacesTest {
 
     @Test
     public void complicationsWithNothingCachedFetchThenAskBothToUpdate() throws Exception {
-        emptyWatch();
+        server = Host.emptyWatch(ctx, "2026-03-10T14:00");
         assertNull(ask(HijriDateComplicationService.class, ComplicationType.SHORT_TEXT));
         assertNull(ask(NextPrayerComplicationService.class, ComplicationType.SHORT_TEXT));
         Host.until(() -> Host.updateAsked(HijriDateComplicationService.class)
@@ -138,7 +132,7 @@ public class SurfacesTest {
 
     @Test
     public void emptyTileSaysNoTimesAndPrimesOneFetch() throws Exception {
-        emptyWatch();
+        server = Host.emptyWatch(ctx, "2026-03-10T14:00");
         assertEquals(Arrays.asList("Al-Noor Masjid", "No times"), tileTexts());
         Host.until(() -> Host.updateAsked(PrayerTileService.class));
         assertEquals(1, server.requests());

@@ -83,10 +83,8 @@ public class WatchScreensTest {
 
     @Test
     public void refreshButtonFetchesAndShowsTheTimes() throws Exception {
-        Host.at("2026-03-10T14:00");
-        server = Host.server(ctx);
+        server = Host.emptyWatch(ctx, "2026-03-10T14:00");
         server.stop();                        // the first, unforced fetch fails
-        PrayerData.prefs(ctx).edit().putString("mosques_json", Host.LIST).commit();
         MainWatchActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyState).getVisibility());
 
