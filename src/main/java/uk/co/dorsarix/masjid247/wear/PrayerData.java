@@ -186,8 +186,8 @@ final class PrayerData {
             r.isSunrise = col == SUNRISE;
             r.prayerIndex = prayerIndex(col);
             r.isNext = col == next.col;
-            String t = r.isSunrise || "—".equals(r.jamaah) ? r.begin : r.jamaah;
-            r.passed = !"—".equals(t) && at(next.date, t) <= now;
+            String t = due(next.day, col);
+            r.passed = t != null && at(next.date, t) <= now;
             m.table.add(r);
         }
         return m;
@@ -264,8 +264,7 @@ final class PrayerData {
             if (day == null) continue;
             LocalDate date = LocalDate.parse(day.optString("date"));
             for (int col = 0; col < NAMES.length; col++) {
-                String t = time(day, "jamaah", col);
-                if (t == null) t = time(day, "begin", col);
+                String t = due(day, col);
                 if (col == SUNRISE || t == null) continue;
                 Slot s = new Slot();
                 s.ms = at(date, t);
@@ -292,6 +291,12 @@ final class PrayerData {
         JSONArray a = day.optJSONArray(kind);
         String t = a == null ? "" : a.optString(col, "");
         return t.isEmpty() ? null : t;
+    }
+
+    /** When that column is due: its jamaah, else its begin (Sunrise has only a begin). */
+    private static String due(JSONObject day, int col) {
+        String t = time(day, "jamaah", col);
+        return t != null ? t : time(day, "begin", col);
     }
 
     private static int prayerIndex(int col) {
