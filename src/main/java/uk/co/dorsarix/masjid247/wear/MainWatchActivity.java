@@ -313,7 +313,6 @@ public class MainWatchActivity extends AppCompatActivity implements AmbientModeS
         refreshBtn.setVisibility(v);
         countdownBar.setVisibility(v);
         nextBegins.setVisibility(v);
-        if (clock != null) clock.setVisibility(v);
         nextLabel.setAlpha(interactive ? 1f : 0.7f);
         // A background resource of 0 removes the card background.
         nextCard.setBackgroundResource(interactive ? R.drawable.card_bg : 0);

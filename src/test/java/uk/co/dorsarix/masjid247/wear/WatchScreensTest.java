@@ -76,6 +76,7 @@ public class WatchScreensTest {
         assertEquals(View.GONE, a.findViewById(R.id.tableHead).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.mosqueChip).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.nextCard).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.clock).getVisibility());
         a.getAmbientCallback().onExitAmbient();
         assertEquals(View.VISIBLE, a.findViewById(R.id.table).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mosqueChip).getVisibility());
