@@ -22,9 +22,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    String prayer = intent.getStringExtra("prayer");
-    String time = intent.getStringExtra("time");
-    String mosque = intent.getStringExtra("mosque");
+    String prayer = intent.getStringExtra(ReminderScheduler.EXTRA_NAME);
+    String time = intent.getStringExtra(ReminderScheduler.EXTRA_TIME);
+    String mosque = intent.getStringExtra(ReminderScheduler.EXTRA_MOSQUE);
     // Without a prayer name it returns before notifying and before re-arming, so this fire does
     // not advance the reminders.
     if (prayer == null || prayer.isEmpty()) return;
@@ -49,7 +49,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP),
         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-    NotificationCompat.Builder n = new NotificationCompat.Builder(context, "prayer_reminders")
+    NotificationCompat.Builder n = new NotificationCompat.Builder(context, ReminderScheduler.CHANNEL)
         .setSmallIcon(R.drawable.ic_dome)
         .setColor(context.getColor(R.color.brand_periwinkle))
         .setContentTitle(title)
