@@ -12,6 +12,7 @@ import androidx.wear.protolayout.ModifiersBuilders;
 import androidx.wear.protolayout.ResourceBuilders;
 import androidx.wear.protolayout.TimelineBuilders;
 import androidx.wear.protolayout.material.Text;
+import androidx.wear.protolayout.material.Typography;
 import androidx.wear.tiles.RequestBuilders;
 import androidx.wear.tiles.TileBuilders;
 import androidx.wear.tiles.TileService;
@@ -112,26 +113,26 @@ public class PrayerTileService extends TileService {
     LayoutElementBuilders.Column.Builder col = new LayoutElementBuilders.Column.Builder()
         .setHorizontalAlignment(LayoutElementBuilders.HORIZONTAL_ALIGN_CENTER);
     if (m.empty) {
-      col.addContent(label(m.mosqueName, R.color.content_secondary, 11));
-      col.addContent(label(getString(R.string.no_times), R.color.content_primary, 7));
+      col.addContent(label(m.mosqueName, R.color.content_secondary, Typography.TYPOGRAPHY_CAPTION2));
+      col.addContent(label(getString(R.string.no_times), R.color.content_primary, Typography.TYPOGRAPHY_BODY1));
       return centred(col.build());
     }
     int accent = PrayerData.prayerColor(this, m.rowNextIndex, false);
     String next = m.nextIsTomorrow ? m.nextName + " · " + getString(R.string.tomorrow) : m.nextName;
-    col.addContent(label(m.mosqueName, R.color.content_secondary, 11));
+    col.addContent(label(m.mosqueName, R.color.content_secondary, Typography.TYPOGRAPHY_CAPTION2));
     col.addContent(new Text.Builder(this, next)
-        .setTypography(6)
+        .setTypography(Typography.TYPOGRAPHY_TITLE3)
         .setColor(ColorBuilders.argb(accent))
         .setMaxLines(1)
         .build());
     col.addContent(new Text.Builder(this, PrayerData.orDash(m.nextJamaah))
-        .setTypography(2)
+        .setTypography(Typography.TYPOGRAPHY_DISPLAY2)
         .setColor(ColorBuilders.argb(getColor(R.color.content_primary)))
         .setMaxLines(1)
         .build());
     // The countdown is fixed at build time and is only as fresh as the last tile request.
     col.addContent(new Text.Builder(this, "in " + PrayerData.countdown(m.nextMs - System.currentTimeMillis()))
-        .setTypography(10)
+        .setTypography(Typography.TYPOGRAPHY_CAPTION1)
         .setColor(ColorBuilders.argb(getColor(R.color.content_secondary)))
         .setMaxLines(1)
         .build());
@@ -139,7 +140,8 @@ public class PrayerTileService extends TileService {
     // The begins line is left out when orDash gives the dash placeholder, meaning there is no
     // begin time.
     if (!"—".equals(begin)) {
-      col.addContent(label(getString(R.string.begins) + " " + begin, R.color.content_tertiary, 11));
+      col.addContent(label(getString(R.string.begins) + " " + begin, R.color.content_tertiary,
+          Typography.TYPOGRAPHY_CAPTION2));
     }
     return centred(col.build());
   }
