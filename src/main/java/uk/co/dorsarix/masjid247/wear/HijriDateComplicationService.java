@@ -27,7 +27,7 @@ public class HijriDateComplicationService extends ComplicationDataSourceService 
         ComplicationData data = null;
         // Any failure while building turns into null (no data), so the listener below is still
         // always answered.
-        try { data = build(request.getComplicationType()); } catch (Exception e) { data = null; }
+        try { data = build(request.getComplicationType()); } catch (Exception ignored) {}
         // An exception from the listener is swallowed so it never escapes the service callback.
         try { listener.onComplicationData(data); } catch (Exception ignored) {}
     }

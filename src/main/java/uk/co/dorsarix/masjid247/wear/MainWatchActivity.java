@@ -98,10 +98,9 @@ public class MainWatchActivity extends AppCompatActivity implements AmbientModeS
         mosqueChip.setOnClickListener(v ->
                 startActivity(new Intent(this, MosquePickerActivity.class)));
         remindersBtn.setOnClickListener(v -> {
-            Context ctx = this;
-            PrayerData.setRemindersOn(ctx, !PrayerData.remindersOn(ctx));
+            PrayerData.setRemindersOn(this, !PrayerData.remindersOn(this));
             renderReminderButton();
-            ReminderScheduler.rearm(ctx);
+            ReminderScheduler.rearm(this);
         });
         refreshBtn.setOnClickListener(v -> refresh(true));
         refreshBtn.setContentDescription(getString(R.string.cd_refresh));

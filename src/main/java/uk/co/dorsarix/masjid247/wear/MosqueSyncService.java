@@ -99,13 +99,12 @@ public class MosqueSyncService extends WearableListenerService {
 
         // Re-pull times for the (possibly new) active mosque and refresh surfaces.
         final int id = PrayerData.activeMasjidId(ctx);
-        final Context app = ctx;
         // The forced refresh, reminder re-arm and surface update run off the caller's thread, in
         // that order.
         new Thread(() -> {
-            PrayerData.refresh(app, id, true);
-            ReminderScheduler.rearm(app);
-            Surfaces.refreshAll(app);
+            PrayerData.refresh(ctx, id, true);
+            ReminderScheduler.rearm(ctx);
+            Surfaces.refreshAll(ctx);
         }).start();
         Log.i("MasjidWear", "synced " + usable.length() + " mosques from the phone");
         return true;
