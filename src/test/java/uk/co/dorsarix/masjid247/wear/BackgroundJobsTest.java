@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import uk.co.dorsarix.masjid247.server.TimetableServer;
 
-/** J5–J7: the phone's mosque list, the reminders, the background refresh. */
+/** The phone's mosque list, the reminders, the background refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "uk.co.dorsarix.masjid247.wear")
 public class BackgroundJobsTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import uk.co.dorsarix.masjid247.server.TimetableServer;
 
-/** J11, times from the server, and the Model rules every screen rests on. */
+/** Times from the server, and the Model rules every screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "uk.co.dorsarix.masjid247.wear")
 public class PrayerDataTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import uk.co.dorsarix.masjid247.server.TimetableServer;
 
-/** J8–J10: the two complications and the tile, as their hosts ask for them. */
+/** The two complications and the tile, as their hosts ask for them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "uk.co.dorsarix.masjid247.wear")
 public class SurfacesTest {

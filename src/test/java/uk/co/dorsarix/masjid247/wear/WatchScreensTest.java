@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import uk.co.dorsarix.masjid247.server.TimetableServer;
 
-/** J1–J4: the main screen, its two buttons, and the mosque picker. */
+/** The main screen, its two buttons, and the mosque picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "uk.co.dorsarix.masjid247.wear")
 public class WatchScreensTest {
